@@ -3,26 +3,20 @@ package com.rennenia.antimosquito;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.content.Context;
 import android.content.Intent;
 import android.widget.ToggleButton;
 
 import com.freeandroidgames.antimosquito.R;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Starts the app as the launcher does: the manifest's launcher activity. */
-@RunWith(RobolectricTestRunner.class)
-public class LaunchTest {
+public class LaunchTest extends AppTest {
 
     @Test
     public void launcherOpensRadarWithFourFrequencyButtons() {
-        Context context = RuntimeEnvironment.getApplication();
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         MainActivity activity = (MainActivity) Robolectric.buildActivity(MainActivity.class, launch)
                 .setup().get();
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());

@@ -162,7 +162,7 @@ public class Controller {
 
 	private void turnOnPlaying() {
 		MainActivity.playing = true;
-		preferencesEditor.putBoolean("MY_PREFERENCIES", true);
+		preferencesEditor.putBoolean("KEY_SOUND_TURNED_ON", true);
 		// commit writes synchronously, so the flag is stored before the sound starts.
 		preferencesEditor.commit();
 		SoundPlayer.getInstance(context).setPlayingfrequencies(
@@ -171,7 +171,7 @@ public class Controller {
 
 	private void turnOffPlaying() {
 		MainActivity.playing = false;
-		preferencesEditor.putBoolean("MY_PREFERENCIES", false);
+		preferencesEditor.putBoolean("KEY_SOUND_TURNED_ON", false);
 		preferencesEditor.commit();
 		SoundPlayer.getInstance(context).stop();
 	}
@@ -189,6 +189,8 @@ public class Controller {
 					.findViewById(R.id.mosquitos_on_radar);
 		}
 
+		radarIndicator.setVisibility(View.VISIBLE);
+		mosquitosOnRadar.setVisibility(View.VISIBLE);
 		radarIndicator.startAnimation(radarIndicatorAnimation);
 		mosquitosOnRadar.startAnimation(mosquitosOnRadarAnimation);
 	}
