@@ -31,6 +31,7 @@ public class NotificationButtonTurnOffClickReceiver extends BroadcastReceiver {
 		this.preferencesEditor.putBoolean("KEY_SOUND_TURNED_ON", false);
 		this.preferencesEditor.commit();
 
+		MainActivity.playing = false;
 		SoundPlayer.getInstance(context).stop();
 
 		// Only touches the radar views while the activity is active, because turnOffRadar casts
