@@ -59,7 +59,8 @@ public class NotificationAndCallTest extends AppTest {
 
     @Test
     public void notificationOpensMainAndTurnOffStopsAllAndShowsRadarOff() {
-        MainActivity main = playing15And19().get();
+        ActivityController<MainActivity> screen = playing15And19();
+        MainActivity main = screen.get();
         Notification notification = shadowOf(notifications).getAllNotifications().get(0);
         Intent content = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), content.getComponent().getClassName());
@@ -74,6 +75,8 @@ public class NotificationAndCallTest extends AppTest {
         ImageView radarSwitch = main.findViewById(R.id.radar_switch);
         assertEquals(R.drawable.off, shadowOf(radarSwitch.getDrawable()).getCreatedFromResId());
         assertEquals(View.INVISIBLE, main.findViewById(R.id.radar_indicator).getVisibility());
+        screen.pause().stop().start();
+        assertTrue(sounding().isEmpty());
 
         radarSwitch.performClick();
         assertEquals(Set.of(R.raw.tone15k, R.raw.tone19k), sounding());
@@ -107,7 +110,7 @@ public class NotificationAndCallTest extends AppTest {
 
     @Test
     public void afterCallDialogYesResumesNoStopsAndBackgroundCloses() {
-        playing15And19();
+        ActivityController<MainActivity> main = playing15And19();
         phoneState(TelephonyManager.EXTRA_STATE_RINGING);
         Intent intent = phoneState(TelephonyManager.EXTRA_STATE_IDLE);
 
@@ -132,5 +135,7 @@ public class NotificationAndCallTest extends AppTest {
         assertTrue(sounding().isEmpty());
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
         assertTrue(dialog.isFinishing());
+        main.pause().stop().start();
+        assertTrue(sounding().isEmpty());
     }
 }

@@ -48,7 +48,7 @@ public class AudioSynthesisService extends Service
 	 * Cleared by stopPlaying and onUnbind; the playback loop and the write loop stop after the
 	 * current buffer write.
 	 */
-	boolean running;
+	volatile boolean running;
 	
 	public AudioSynthesisService()
 	{

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 
+import com.rennenia.antimosquito.MainActivity;
 import com.rennenia.antimosquito.notification.NotificationHelper;
 import com.rennenia.antimosquito.sounds.SoundPlayer;
 import com.freeandroidgames.antimosquito.R;
@@ -42,13 +43,15 @@ public class DialogAfterCallActivity extends Activity {
 	}
 
 	/**
-	 * No stores the flag as false, then stops the streams and the notification.
+	 * No stores the flag as false and clears MainActivity.playing, then stops the streams and the
+	 * notification.
 	 */
 	public void onNoClicked(View view) {
 		
 		preferencesEditor.putBoolean(SharedPreferencesUtil.KEY_SOUND_TURNED_ON,
 				false);
 		preferencesEditor.commit();
+		MainActivity.playing = false;
 		
 		SoundPlayer soundPlayer = SoundPlayer.getInstance(this);
 		soundPlayer.stop();
