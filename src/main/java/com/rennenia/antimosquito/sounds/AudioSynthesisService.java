@@ -131,9 +131,9 @@ public class AudioSynthesisService extends Service
     private void initAngularFrequencies()
     {
     	for (int i = 0; i < allAngularFrequencies.length; i++) {
-        	// Phase step per sample, 2π·f/48000, with button values taken as kHz. For example, 15
-        	// gives 2π·15000/48000 ≈ 1.963 rad. The 48000.0 must match SAMPLE_RATE.
-        	allAngularFrequencies[i] = 2 * Math.PI * MainActivity.FREQUENCIES_BUTTONS_VALUES[i] * 1000.0 / 48000.0;            	
+        	// Phase step per sample, 2π·f/SAMPLE_RATE, with button values taken as kHz. For example,
+        	// 15 gives 2π·15000/48000 ≈ 1.963 rad.
+        	allAngularFrequencies[i] = 2 * Math.PI * MainActivity.FREQUENCIES_BUTTONS_VALUES[i] * 1000.0 / SAMPLE_RATE;            	
         }
     }
 
