@@ -36,7 +36,7 @@ public class AudioSynthesisService extends Service
 	
 	private double angle = 0;
 	private double[] allAngularFrequencies = new double[MainActivity.FREQUENCIES_BUTTONS_VALUES.length];
-	private int durationInMagicUnits = 10;	
+	private int buffersPerFrequency = 10;	
 	private List<Double> choosenAngularFrequencies;
 	private int indexOfPresentAngularFrequency = 0;
 	//this property should be set on UI thread, is used by separate thread
@@ -191,9 +191,9 @@ public class AudioSynthesisService extends Service
     
     private void playSound()
     {
-    	// Each frequency plays for durationInMagicUnits full buffer writes. running is checked
+    	// Each frequency plays for buffersPerFrequency full buffer writes. running is checked
     	// before each one.
-    	for (short s = 0; s < durationInMagicUnits && running == true; s++){
+    	for (short s = 0; s < buffersPerFrequency && running == true; s++){
     		audioTrack.write(buffer, 0, buffer.length);
     	}
     }
