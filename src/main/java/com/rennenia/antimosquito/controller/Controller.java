@@ -66,7 +66,7 @@ public class Controller {
 		}
 	};
 
-	private Integer[] mosquitosAnimationFramesRDrawabless = { R.drawable.a1,
+	private Integer[] mosquitosAnimationFramesRDrawables = { R.drawable.a1,
 			R.drawable.a2, R.drawable.a3, R.drawable.a4, R.drawable.a5,
 			R.drawable.a6 };
 	private List<Integer> mosquitosAnimationSequenceRDrawables;
@@ -228,7 +228,7 @@ public class Controller {
 		// Arrays.asList is backed by the array, so shuffling reorders the frame array itself; the
 		// list has a fixed size of six.
 		mosquitosAnimationSequenceRDrawables = Arrays
-				.asList(mosquitosAnimationFramesRDrawabless);
+				.asList(mosquitosAnimationFramesRDrawables);
 		Collections.shuffle(mosquitosAnimationSequenceRDrawables);
 	}
 
