@@ -58,7 +58,7 @@ public abstract class AppTest {
 
     @Before
     public void freshProcess() throws Exception {
-        Field player = SoundPlayer.class.getDeclaredField("serviceHandler");
+        Field player = SoundPlayer.class.getDeclaredField("instance");
         player.setAccessible(true);
         player.set(null, null);
         Controller.getInstance(app).finish();

@@ -19,7 +19,7 @@ public class SoundPlayer {
 	/**
 	 * Only one instance is made, using the first context passed; later contexts are ignored.
 	 */
-	private static SoundPlayer serviceHandler = null;
+	private static SoundPlayer instance = null;
 	private SoundPool soundPool;
 	private int[] soundIDs;
 	private int[] soundsResource;
@@ -38,14 +38,14 @@ public class SoundPlayer {
 	
 	public static SoundPlayer getInstance(Context context)
 	{
-		if (serviceHandler == null)
+		if (instance == null)
 		{
-			serviceHandler = new SoundPlayer(context);
-			return serviceHandler;
+			instance = new SoundPlayer(context);
+			return instance;
 		}
 		else
 		{
-			return serviceHandler;
+			return instance;
 		}
 	}
 	
