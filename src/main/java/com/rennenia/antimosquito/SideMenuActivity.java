@@ -190,9 +190,9 @@ public abstract class SideMenuActivity extends BaseActivity {
 	}
 
 	// Binds the action of the side menu entry at the given position.
-	private void setClickListener(View v, int id) {
+	private void setClickListener(View v, int position) {
 		// Positions outside 0 to 3 get no click listener.
-		switch (id) {
+		switch (position) {
 		case 0:
 			v.setOnClickListener(new View.OnClickListener() {
 

@@ -95,7 +95,7 @@ public class OtherMethodsActivity extends BaseActivity {
 		// The ad view is attached to the container before the request is sent.
 		RelativeLayout rl = (RelativeLayout) findViewById(R.id.contentLayout);
 		rl.addView(adview);
-		AdRequest re = new AdRequest.Builder().build();
-		adview.loadAd(re);
+		AdRequest adRequest = new AdRequest.Builder().build();
+		adview.loadAd(adRequest);
 	}
 }
