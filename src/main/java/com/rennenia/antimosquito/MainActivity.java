@@ -226,7 +226,7 @@ public class MainActivity extends SideMenuActivity {
 
     private int countTurnedOnfrequencies() {
         int counter = 0;
-        for (Boolean playingFrequency : playingFrequencies) {
+        for (boolean playingFrequency : playingFrequencies) {
             if (playingFrequency)
                 counter++;
         }

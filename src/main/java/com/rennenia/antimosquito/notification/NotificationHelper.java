@@ -79,17 +79,13 @@ public class NotificationHelper {
 
 	private PendingIntent setupPendingIntentForClickIcon(final Context context) {
 		final Intent clickIntent = new Intent(context, MainActivity.class);
-		final PendingIntent pendingIntentForClick = PendingIntent.getActivity(
-				context, 0, clickIntent, 0);
-		return pendingIntentForClick;
+		return PendingIntent.getActivity(context, 0, clickIntent, 0);
 	}
 
 	private PendingIntent setupPendingIntentForClickTurnOff(final Context context) {
 		final Intent clickIntent = new Intent(context,
 				NotificationButtonTurnOffClickReceiver.class);
-		final PendingIntent pendingIntentForClick = PendingIntent.getBroadcast(
-				context, 0, clickIntent, 0);
-		return pendingIntentForClick;
+		return PendingIntent.getBroadcast(context, 0, clickIntent, 0);
 	}
 
 	private void setupRemoteView(final Context context) {
